@@ -1,0 +1,5 @@
+package com.exam.annn0;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
