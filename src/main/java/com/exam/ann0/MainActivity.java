@@ -210,9 +210,10 @@ public class MainActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Every touch on the preview starts a focus pass; the indicator changes only when
-				// focus succeeds.
-				camera.autoFocus(autoFocusCallback);				
+				// Every touch on the running preview starts a focus pass; the indicator changes only
+				// when focus succeeds.
+				if (isPreview)
+					camera.autoFocus(autoFocusCallback);
 				return true;
 			}
 		});
@@ -240,6 +241,7 @@ public class MainActivity extends Activity {
 						camera.stopPreview();
 					camera.release();
 					camera = null;
+					isPreview = false;
 				}
 			}
 		});
@@ -254,7 +256,13 @@ public class MainActivity extends Activity {
 
 		try {
 			Camera.Parameters parameters = camera.getParameters();
-			parameters.setPreviewSize(screenWidth, screenHeight);
+			// the supported preview size nearest the screen's in area
+			List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+			previewSize = previewSizes.get(0);
+			for (Camera.Size ps : previewSizes)
+				if (Math.abs(ps.width * ps.height - screenWidth * screenHeight) < Math.abs(previewSize.width * previewSize.height - screenWidth * screenHeight))
+					previewSize = ps;
+			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			parameters.set("jpeg-quality", 80);
 			List<Camera.Size> pszize = parameters.getSupportedPictureSizes();
@@ -277,12 +285,14 @@ public class MainActivity extends Activity {
 				}
 				Arrays.sort(sizeheight);
 				Arrays.sort(sizewidth);
-				// fifth smallest supported height, with the width last recorded for it
+				// fifth smallest supported height (the largest when fewer are listed), with the width
+				// last recorded for it
+				int fifth = Math.min(4, sizeheight.length - 1);
 				parameters.setPictureSize(
-						size.get(sizeheight[4]),
-						sizeheight[4]);
+						size.get(sizeheight[fifth]),
+						sizeheight[fifth]);
 			} else {
-				parameters.setPreviewSize(screenWidth, screenHeight);
+				parameters.setPreviewSize(previewSize.width, previewSize.height);
 				parameters.setPictureSize(screenWidth, screenHeight);
 			}
 
@@ -290,11 +300,10 @@ public class MainActivity extends Activity {
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.setParameters(parameters);
 			camera.startPreview();
+			isPreview = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		isPreview = true;
 	}
 
 	public void capture(View view) {
@@ -302,6 +311,8 @@ public class MainActivity extends Activity {
 		// start while one capture is still running.
 		btn_shutter.setEnabled(false);
 		if(camera != null){
+			// Taking a picture stops the preview until the JPEG callback restarts it.
+			isPreview = false;
 			camera.takePicture(null, new Camera.PictureCallback(){
 
 				@Override

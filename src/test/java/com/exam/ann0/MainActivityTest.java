@@ -37,14 +37,30 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = MainActivityTest.PictureCamera.class)
 public class MainActivityTest {
 
-	/** A camera that keeps the JPEG callback, for the test to hand it the picture. */
+	/**
+	 * A camera that keeps the JPEG callback, for the test to hand it the picture, and that fails
+	 * as a device does on an unlisted preview size or a focus without preview.
+	 */
 	@Implements(Camera.class)
 	public static class PictureCamera extends ShadowCamera {
 		static Camera.PictureCallback jpeg;
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback j) {
+			stopPreview();
 			jpeg = j;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize())) throw new RuntimeException("setParameters failed");
+			super.setParameters(parameters);
+		}
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			if (!isPreviewing()) throw new RuntimeException("autoFocus failed");
+			super.autoFocus(callback);
 		}
 	}
 
@@ -115,6 +131,7 @@ public class MainActivityTest {
 		Camera.Parameters parameters = camera().getParameters();
 		// the fifth smallest height, 720, is listed twice: the width listed last is taken
 		assertEquals("1280x720", parameters.get("picture-size"));
+		assertEquals("320x240", parameters.get("preview-size"));
 		assertEquals(80, parameters.getInt("jpeg-quality"));
 	}
 
@@ -123,6 +140,14 @@ public class MainActivityTest {
 		setPictureSizes(null);
 		start();
 		assertEquals(activity.screenWidth + "x" + activity.screenHeight, camera().getParameters().get("picture-size"));
+		assertTrue(shadowOf(camera()).isPreviewing());
+	}
+
+	@Test
+	public void largestPictureSizeWhenCameraListsFewerThanFive() {
+		setPictureSizes("320x240,800x600,640x480");
+		start();
+		assertEquals("800x600", camera().getParameters().get("picture-size"));
 		assertTrue(shadowOf(camera()).isPreviewing());
 	}
 
@@ -188,6 +213,9 @@ public class MainActivityTest {
 		activity.sView.dispatchTouchEvent(touch);
 		shadowOf(camera()).invokeAutoFocusCallback(true, camera());
 		assertEquals(R.drawable.focus_focused, artOf(R.id.view_focus));
+		click(R.id.btn_shutter);
+		// ignored while the capture runs
+		activity.sView.dispatchTouchEvent(touch);
 	}
 
 	@Test
