@@ -122,15 +122,15 @@ public class MainActivity extends Activity {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		view_focus = findViewById(R.id.view_focus);
-		btn_shutter = (ImageButton) findViewById(R.id.btn_shutter);
+		btn_shutter = findViewById(R.id.btn_shutter);
 
-		btnshare = (Button) findViewById(R.id.button3);
-		AdView mAdView = (AdView)findViewById(R.id.adView_google);
+		btnshare = findViewById(R.id.button3);
+		AdView mAdView = findViewById(R.id.adView_google);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice("6575E88E82845044EFAC5F83DC5B7E2E").build();
 		mAdView.loadAd(adRequest);
-		lastPhotoButton = (ImageButton) findViewById(R.id.imagebutton);
-		btnshare = (Button) findViewById(R.id.button3);
+		lastPhotoButton = findViewById(R.id.imagebutton);
+		btnshare = findViewById(R.id.button3);
 		lastPhotoButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		// Same view as btnshare, so this listener is the one that receives button3 clicks.
-		shareButton = (Button) findViewById(R.id.button3);
+		shareButton = findViewById(R.id.button3);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		placeholderButton = (Button) findViewById(R.id.button1);
+		placeholderButton = findViewById(R.id.button1);
 		placeholderButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		flashToggle = (ToggleButton) findViewById(R.id.bt1);
+		flashToggle = findViewById(R.id.bt1);
 		flashToggle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		sView = (SurfaceView) findViewById(R.id.sView);
+		sView = findViewById(R.id.sView);
 		sView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean back = keyCode == android.view.KeyEvent.KEYCODE_BACK;
+		boolean back = keyCode == KeyEvent.KEYCODE_BACK;
 		if (back) {
 			exit();
 			// Back is always reported as unhandled, even after exit() runs.
