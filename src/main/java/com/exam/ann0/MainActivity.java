@@ -265,16 +265,16 @@ public class MainActivity extends Activity {
 			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			parameters.set("jpeg-quality", 80);
-			List<Camera.Size> pszize = parameters.getSupportedPictureSizes();
+			List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
 
-			if (pszize != null && pszize.size() > 0) {
+			if (pictureSizes != null && pictureSizes.size() > 0) {
 
-				int[] sizeheight = new int[pszize.size()];
-				int[] sizewidth = new int[pszize.size()];
+				int[] sizeheight = new int[pictureSizes.size()];
+				int[] sizewidth = new int[pictureSizes.size()];
 				Map<Integer, Integer> size = new HashMap<Integer, Integer>();
 
-				for (int index = 0; index < pszize.size(); index++) {
-					Camera.Size sz = pszize.get(index);
+				for (int index = 0; index < pictureSizes.size(); index++) {
+					Camera.Size sz = pictureSizes.get(index);
 					int height = sz.height;
 					int width = sz.width;
 					sizeheight[index] = height;
