@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	 * Static and null until the first capture; the view and share buttons do nothing while it is
 	 * null.
 	 */
-	public static    Bitmap bm2 ;
+	public static    Bitmap lastPhoto ;
 	private ImageView img,img2;
 	private ImageButton lastPhotoButton ;
 	private Button placeholderButton;
@@ -91,12 +91,12 @@ public class MainActivity extends Activity {
 
 			// Rotates by the same 90 degrees as the preview at 235, so the saved and shown photo
 			// matches the portrait preview.
-			bm2 = ImageUtil.getRotateBitmap(bitmap, 90.0F);
-			lastPhotoButton.setImageBitmap(bm2);
+			lastPhoto = ImageUtil.getRotateBitmap(bitmap, 90.0F);
+			lastPhotoButton.setImageBitmap(lastPhoto);
 
 
 
-					FileUtil.saveBitmap(bm2);
+					FileUtil.saveBitmap(lastPhoto);
 
 			btn_shutter.setEnabled(true);
 
@@ -135,10 +135,10 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (bm2 != null) {
-					// Each click inserts a new copy of bm2 into the media store.
+				if (lastPhoto != null) {
+					// Each click inserts a new copy of lastPhoto into the media store.
 					String url = MediaStore.Images.Media.insertImage(
-							getContentResolver(), bm2, null,
+							getContentResolver(), lastPhoto, null,
 							null);
 					Uri mUri = Uri.parse(url);
 					// Launch the Intent
@@ -154,13 +154,13 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (bm2 != null) {
+				if (lastPhoto != null) {
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
 					sendIntent.setType(type);
 
 					String url = MediaStore.Images.Media.insertImage(
-							getContentResolver(), bm2, null,
+							getContentResolver(), lastPhoto, null,
 							null);
 					Uri mUri = Uri.parse(url);
 

@@ -68,7 +68,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		MainActivity.bm2 = null;
+		MainActivity.lastPhoto = null;
 		setPictureSizes("640x480,320x240,800x600,960x720,1280x720,1600x1200");
 	}
 
@@ -155,9 +155,9 @@ public class MainActivityTest {
 	public void shutterTakesTurnsShowsAndSavesPhoto() {
 		start();
 		takePhoto();
-		assertEquals(30, MainActivity.bm2.getWidth());
-		assertEquals(40, MainActivity.bm2.getHeight());
-		assertSame(MainActivity.bm2, ((BitmapDrawable) activity.<ImageButton>findViewById(R.id.imagebutton).getDrawable()).getBitmap());
+		assertEquals(30, MainActivity.lastPhoto.getWidth());
+		assertEquals(40, MainActivity.lastPhoto.getHeight());
+		assertSame(MainActivity.lastPhoto, ((BitmapDrawable) activity.<ImageButton>findViewById(R.id.imagebutton).getDrawable()).getBitmap());
 		File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg"));
 		assertEquals(30, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 		assertTrue(activity.findViewById(R.id.btn_shutter).isEnabled());
