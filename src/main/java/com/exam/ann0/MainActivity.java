@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,data.length);
 			camera.stopPreview();
 
-			// Rotates by the same 90 degrees as the preview at 235, so the saved and shown photo
+			// Rotates by the same 90 degrees as the preview, so the saved and shown photo
 			// matches the portrait preview.
 			lastPhoto = ImageUtil.getRotateBitmap(bitmap, 90.0F);
 			lastPhotoButton.setImageBitmap(lastPhoto);
