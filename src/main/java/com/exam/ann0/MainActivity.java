@@ -258,9 +258,10 @@ public class MainActivity extends Activity {
 			Camera.Parameters parameters = camera.getParameters();
 			// the supported preview size nearest the screen's in area
 			List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+			int screenArea = screenWidth * screenHeight;
 			previewSize = previewSizes.get(0);
 			for (Camera.Size ps : previewSizes)
-				if (Math.abs(ps.width * ps.height - screenWidth * screenHeight) < Math.abs(previewSize.width * previewSize.height - screenWidth * screenHeight))
+				if (Math.abs(ps.width * ps.height - screenArea) < Math.abs(previewSize.width * previewSize.height - screenArea))
 					previewSize = ps;
 			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			parameters.setPictureFormat(ImageFormat.JPEG);
